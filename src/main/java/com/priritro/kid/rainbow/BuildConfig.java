@@ -1,0 +1,5 @@
+package com.priritro.kid.rainbow;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
