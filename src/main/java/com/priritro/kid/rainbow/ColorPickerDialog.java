@@ -2,8 +2,12 @@ package com.priritro.kid.rainbow;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 
 import java.math.BigInteger;
@@ -76,5 +80,37 @@ public class ColorPickerDialog extends Dialog {
         b[2] = (int) ((n >> 8) & 0xFF);
         b[3] = (int) (n & 0xFF);
         return b;
+    }
+
+    /**
+     * One cell a colour, six to a row: position p shows colors[p/6][p%6].
+     */
+    public class ColorPickerAdapter extends BaseAdapter {
+        private Context mContext;
+
+        public ColorPickerAdapter(Context c) {
+            mContext = c;
+        }
+
+        @Override
+        public int getCount() { return colors.length * 6;}
+
+        @Override
+        public Object getItem(int position) { return colors[position / 6][position % 6];}
+
+        @Override
+        public long getItemId(int position) { return position;}
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View cell = convertView;
+            if (cell == null) {
+                cell = new View(mContext);
+                cell.setLayoutParams(new GridView.LayoutParams(GridView.LayoutParams.MATCH_PARENT,
+                        (int) (40 * mContext.getResources().getDisplayMetrics().density)));
+            }
+            cell.setBackgroundColor(Color.parseColor("#" + colors[position / 6][position % 6]));
+            return cell;
+        }
     }
 }
