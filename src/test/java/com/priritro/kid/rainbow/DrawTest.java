@@ -1,0 +1,178 @@
+package com.priritro.kid.rainbow;
+
+import static com.priritro.kid.rainbow.Flow.click;
+import static com.priritro.kid.rainbow.Flow.ink;
+import static com.priritro.kid.rainbow.Flow.log;
+import static com.priritro.kid.rainbow.Flow.stroke;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.widget.GridView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class DrawTest {
+
+    @Test
+    public void drawingIsSavedWithItsStrokeLogAndThumbnail() throws Exception {
+        Menu1Activity menu = Flow.startMenu();
+        ActivityController<FingerDrawActivity> draw = Flow.drawAndSave(menu);
+        assertTrue(draw.get().isFinishing());
+
+        Cursor row = Flow.rows();
+        assertEquals(1, row.getCount());
+        row.moveToFirst();
+        String log = log(row.getBlob(3));
+        assertTrue(log, log.startsWith("V 1000\nf 255 255 255 255\n"));
+        for (String line : new String[]{"\nW 12\n", "\nB 10\n", "\nS ", "\nM ", "\nT\n", "\nP "}) {
+            assertTrue(line, log.contains(line));
+        }
+        assertEquals("false", row.getString(4));
+        assertEquals(TWord.zimgBkResourceId, row.getInt(5));
+        assertTrue(strokePixels(row.getBlob(2)) > 50);
+    }
+
+    @Test
+    public void photoDoodleKeepsThePickedPicture() throws Exception {
+        Menu1Activity menu = Flow.startMenu();
+        FingerDrawActivity draw = pickAndDraw(menu, Activity.RESULT_OK);
+        assertTrue(globalC.imgFlg);
+
+        Cursor row = Flow.rows();
+        row.moveToFirst();
+        assertEquals("true", row.getString(4));
+        Bitmap background = BitmapFactory.decodeFile(globalC.mImgPath + "/" + row.getString(1) + ".alm");
+        int p = background.getPixel(20, 20);
+        assertTrue(Color.blue(p) > 240 && Color.red(p) < 16);
+    }
+
+    @Test
+    public void cancelledPhotoPickStillDrawsAndSaves() throws Exception {
+        Menu1Activity menu = Flow.startMenu();
+        pickAndDraw(menu, Activity.RESULT_CANCELED);
+        Cursor row = Flow.rows();
+        row.moveToFirst();
+        assertEquals("false", row.getString(4));
+        assertTrue(strokePixels(row.getBlob(2)) > 50);
+    }
+
+    @Test
+    public void colourPickerChangesTheBackgroundColourAndKeepsTheStrokes() {
+        Menu1Activity menu = Flow.startMenu();
+        click(menu, R.id.btnCanvasDraw);
+        FingerDrawActivity draw = Flow.open(menu, FingerDrawActivity.class).get();
+        stroke(TWord.vvv, 50, 50, 250, 200);
+
+        click(draw, R.id.btnBgColor);
+        ColorPickerDialog picker = (ColorPickerDialog) ShadowDialog.getLatestDialog();
+        GridView colours = (GridView) picker.findViewById(R.id.gridViewColors);
+        assertEquals(54, colours.getAdapter().getCount());
+        shadowOf(colours).performItemClick(13);
+
+        assertFalse(picker.isShowing());
+        assertEquals(0xFFD5AE49, MenuTest.config(draw).getInt("bgcolor", 0));
+        assertEquals("f 255 213 174 73", globalC.WriStr.toString().split("\n")[1]);
+        assertTrue(ink(TWord.vvv.mBitmap) > 100);
+    }
+
+    @Test
+    public void eraserIsLoggedAndClearsPixels() {
+        Menu1Activity menu = Flow.startMenu();
+        click(menu, R.id.btnCanvasDraw);
+        FingerDrawActivity draw = Flow.open(menu, FingerDrawActivity.class).get();
+        stroke(TWord.vvv, 50, 100, 250, 100);
+        int drawn = ink(TWord.vvv.mBitmap);
+        int brush = TWord.vvv.BrushColor;
+
+        click(draw, R.id.btnEraser);
+        assertTrue(globalC.WriStr.toString().endsWith("B 0\n"));
+        stroke(TWord.vvv, 40, 100, 260, 100);
+        assertTrue(ink(TWord.vvv.mBitmap) < drawn / 4);
+        // The auto brush change never leaves the eraser.
+        assertEquals(0, TWord.vvv.BrushColor);
+
+        click(draw, R.id.btnEraser);
+        assertEquals(brush, TWord.vvv.BrushColor);
+        assertTrue(globalC.WriStr.toString().endsWith("B " + brush + "\n"));
+    }
+
+    @Test
+    public void redrawUpdatesTheSameDrawing() throws Exception {
+        Menu1Activity menu = Flow.startMenu();
+        Flow.drawAndSave(menu);
+        Cursor before = Flow.rows();
+        before.moveToFirst();
+        GuessActivity guess = Flow.openNewest(menu);
+        int replayed = ink(guess.vvv.mBitmap);
+
+        click(guess, R.id.btnReDraw1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogYes).performClick();
+        assertTrue(guess.isFinishing());
+        FingerDrawActivity draw = Flow.open(guess, FingerDrawActivity.class).get();
+        assertTrue(ink(TWord.vvv.mBitmap) > 0);
+        stroke(TWord.vvv, 50, 330, 250, 360);
+        click(draw, R.id.btnSave);
+
+        Cursor after = Flow.rows();
+        assertEquals(1, after.getCount());
+        after.moveToFirst();
+        assertEquals(before.getInt(0), after.getInt(0));
+        assertEquals(before.getString(1), after.getString(1));
+        assertEquals(3, log(after.getBlob(3)).split("\nT\n", -1).length - 1);
+        assertTrue(ink(Flow.openNewest(menu).vvv.mBitmap) > replayed);
+    }
+
+    /** Photo doodle from the menu: the picker's answer, one stroke, save. */
+    private static FingerDrawActivity pickAndDraw(Menu1Activity menu, int result) throws Exception {
+        click(menu, R.id.btnPhotoDoodle);
+        FingerDrawActivity draw = Flow.open(menu, FingerDrawActivity.class).get();
+        IntentForResult pick = shadowOf(draw).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        assertEquals("image/*", pick.intent.getType());
+
+        Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        File file = new File(draw.getCacheDir(), "photo.png");
+        FileOutputStream out = new FileOutputStream(file);
+        photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        shadowOf(draw).receiveResult(pick.intent, result, new Intent().setData(Uri.fromFile(file)));
+
+        stroke(TWord.vvv, 50, 50, 250, 200);
+        click(draw, R.id.btnSave);
+        return draw;
+    }
+
+    /** Thumbnail pixels that stand out from its background corner. */
+    private static int strokePixels(byte[] jpeg) {
+        Bitmap thumb = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        int corner = thumb.getPixel(0, 0);
+        int n = 0;
+        for (int x = 0; x < thumb.getWidth(); x++) {
+            for (int y = 0; y < thumb.getHeight(); y++) {
+                int p = thumb.getPixel(x, y);
+                if (Math.abs(Color.red(p) - Color.red(corner)) + Math.abs(Color.green(p) - Color.green(corner))
+                        + Math.abs(Color.blue(p) - Color.blue(corner)) > 90) n++;
+            }
+        }
+        return n;
+    }
+}
