@@ -10,22 +10,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
 import android.widget.GridView;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +47,7 @@ public class DrawTest {
     @Test
     public void photoDoodleKeepsThePickedPicture() throws Exception {
         Menu1Activity menu = Flow.startMenu();
-        FingerDrawActivity draw = pickAndDraw(menu, Activity.RESULT_OK);
+        Flow.pickAndDraw(menu, Activity.RESULT_OK);
         assertTrue(globalC.imgFlg);
 
         Cursor row = Flow.rows();
@@ -67,7 +61,7 @@ public class DrawTest {
     @Test
     public void cancelledPhotoPickStillDrawsAndSaves() throws Exception {
         Menu1Activity menu = Flow.startMenu();
-        pickAndDraw(menu, Activity.RESULT_CANCELED);
+        Flow.pickAndDraw(menu, Activity.RESULT_CANCELED);
         Cursor row = Flow.rows();
         row.moveToFirst();
         assertEquals("false", row.getString(4));
@@ -121,6 +115,7 @@ public class DrawTest {
         Cursor before = Flow.rows();
         before.moveToFirst();
         GuessActivity guess = Flow.openNewest(menu);
+        Flow.finishReplay(guess);
         int replayed = ink(guess.vvv.mBitmap);
 
         click(guess, R.id.btnReDraw1);
@@ -137,28 +132,9 @@ public class DrawTest {
         assertEquals(before.getInt(0), after.getInt(0));
         assertEquals(before.getString(1), after.getString(1));
         assertEquals(3, log(after.getBlob(3)).split("\nT\n", -1).length - 1);
-        assertTrue(ink(Flow.openNewest(menu).vvv.mBitmap) > replayed);
-    }
-
-    /** Photo doodle from the menu: the picker's answer, one stroke, save. */
-    private static FingerDrawActivity pickAndDraw(Menu1Activity menu, int result) throws Exception {
-        click(menu, R.id.btnPhotoDoodle);
-        FingerDrawActivity draw = Flow.open(menu, FingerDrawActivity.class).get();
-        IntentForResult pick = shadowOf(draw).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        assertEquals("image/*", pick.intent.getType());
-
-        Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.BLUE);
-        File file = new File(draw.getCacheDir(), "photo.png");
-        FileOutputStream out = new FileOutputStream(file);
-        photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        shadowOf(draw).receiveResult(pick.intent, result, new Intent().setData(Uri.fromFile(file)));
-
-        stroke(TWord.vvv, 50, 50, 250, 200);
-        click(draw, R.id.btnSave);
-        return draw;
+        guess = Flow.openNewest(menu);
+        Flow.finishReplay(guess);
+        assertTrue(ink(guess.vvv.mBitmap) > replayed);
     }
 
     /** Thumbnail pixels that stand out from its background corner. */

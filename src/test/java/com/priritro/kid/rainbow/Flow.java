@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,12 +16,15 @@ import android.widget.GridView;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.zip.ZipInputStream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /**
  * Walks the app as a user does: each screen is started from the Intent that the screen before
@@ -91,7 +96,7 @@ class Flow {
         return draw;
     }
 
-    /** From the menu: album, first picture, and the replay run to its end. */
+    /** From the menu: album, first picture; its replay starts. */
     static GuessActivity openNewest(Menu1Activity menu) {
         click(menu, R.id.btnAlumBrowse);
         ActivityController<AlbumActivity> album = open(menu, AlbumActivity.class);
@@ -99,9 +104,15 @@ class Flow {
         // Android stops the album before it lays out again; Robolectric keeps it laid out, and
         // the album's grid would read the cursor that GuessActivity closes.
         album.pause().stop().destroy();
-        GuessActivity guess = open(album.get(), GuessActivity.class).get();
-        finishReplay(guess);
-        return guess;
+        return open(album.get(), GuessActivity.class).get();
+    }
+
+    /** Waits for the drawing to be unpacked, then lets the replay run {@code ms}. */
+    static void startReplay(GuessActivity guess, long ms) {
+        for (int k = 0; k < 300 && guess.parser == null; k++) {
+            sleep(5);
+        }
+        idle(ms);
     }
 
     static void finishReplay(GuessActivity guess) {
@@ -117,6 +128,27 @@ class Flow {
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Photo doodle from the menu: the picker's answer, one stroke, save. */
+    static FingerDrawActivity pickAndDraw(Menu1Activity menu, int result) throws Exception {
+        click(menu, R.id.btnPhotoDoodle);
+        FingerDrawActivity draw = Flow.open(menu, FingerDrawActivity.class).get();
+        IntentForResult pick = shadowOf(draw).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        assertEquals("image/*", pick.intent.getType());
+
+        Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        File file = new File(draw.getCacheDir(), "photo.png");
+        FileOutputStream out = new FileOutputStream(file);
+        photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        shadowOf(draw).receiveResult(pick.intent, result, new Intent().setData(Uri.fromFile(file)));
+
+        stroke(TWord.vvv, 50, 50, 250, 200);
+        click(draw, R.id.btnSave);
+        return draw;
     }
 
     static Cursor rows() {

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,10 +19,13 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +42,22 @@ public class MenuTest {
         idle(1500);
         assertEquals(View.GONE, menu.findViewById(R.id.imgSplash).getVisibility());
         assertEquals(View.VISIBLE, menu.findViewById(R.id.layMainMenu).getVisibility());
+    }
+
+    @Test
+    public void startKeepsAGoodAlbumAndReplacesABrokenOne() {
+        Flow.drawAndSave(Flow.startMenu());
+        Flow.startMenu();
+        assertEquals(1, Flow.rows().getCount());
+
+        File db = RuntimeEnvironment.getApplication().getDatabasePath("zICEapp.db");
+        DataBaseHelper.dbn.close();
+        assertTrue(db.delete());
+        SQLiteDatabase broken = SQLiteDatabase.openOrCreateDatabase(db, null);
+        broken.execSQL("CREATE TABLE Other(x)");
+        broken.close();
+        Flow.startMenu();
+        assertEquals(0, Flow.rows().getCount());
     }
 
     @Test
