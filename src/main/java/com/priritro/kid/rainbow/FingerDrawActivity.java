@@ -75,12 +75,6 @@ public class FingerDrawActivity extends Activity {
 	}
 
 	@Override
-	protected void onResume() {
-		super.onResume();
-		TWord.mCurrentContext = this;
-	}
-
-	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		if (!sizeFlg) {
