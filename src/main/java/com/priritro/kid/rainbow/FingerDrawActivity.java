@@ -31,7 +31,6 @@ public class FingerDrawActivity extends Activity {
 
 	private static final int PICK_IMAGE = 1;
 	private SharedPreferences prefs;
-	private SharedPreferences.Editor prefEdit;
 	// The view size is known only after layout, so the first focus change sets the scale.
 	private boolean sizeFlg = false;
 	Button btn;
@@ -42,8 +41,7 @@ public class FingerDrawActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);//無標題
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);//全螢幕
 		prefs = getSharedPreferences("Config", MODE_PRIVATE);
-		prefEdit = prefs.edit();
-		TWord.prefEdit = prefEdit;
+		TWord.prefEdit = prefs.edit();
 		TWord.drawContext = this;
 		TWord.mCurrentContext = this;
 		TWord.PlayMusicInit();
