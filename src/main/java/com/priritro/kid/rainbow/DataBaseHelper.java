@@ -95,15 +95,19 @@ public class DataBaseHelper extends SQLiteOpenHelper{
     				if(cur.getCount()>0){
     					cur.moveToFirst();
     					cur.getInt(0);
+    					cur.close();
     					// On success this connection stays open as myDataBase until close().
     					myDataBase=checkDB;
     				}
     				else{
+    					cur.close();
+    					checkDB.close();
     					checkDB = null;
     					File myDB = new File(myPath);
     					myDB.delete();
     				}
     			} catch (Exception e) {
+    				checkDB.close();
     				checkDB = null;
     				File myDB = new File(myPath);
     				myDB.delete();

@@ -533,6 +533,8 @@ public class DrawMyView extends View {
             }  else if (BrushColor > 1 && BrushColor < 10) {
                 draw_rainbow_type(BrushColor, x, y, mPaint, rPaint,Cindex);
                 Cindex = (Cindex+1)%globalC.rainbow.length;
+                mX = x;
+                mY = y;
             }
             else{
                 // Other brushes keep growing the path; onDraw shows it and touch_up commits it.
@@ -709,7 +711,7 @@ public class DrawMyView extends View {
                 mPath.reset();
             }
             else if(parser[0].equals("E")==true){
-                mCanvas.drawColor(0);//clear
+                mCanvas.drawColor(0, PorterDuff.Mode.CLEAR);//clear
 
             }
         }

@@ -160,6 +160,7 @@ public class GuessActivity extends Activity {
 		    	TWord.GuessCursor.moveToPosition(cur_sel_pos);	
 		    	globalC.DrawFileId=TWord.GuessCursor.getInt(0);
 		    	tmpStr = "SELECT * FROM AppUID WHERE _id =" + globalC.DrawFileId; 
+		    	TWord.GuessCursor.close();
 		    	TWord.GuessCursor=DataBaseHelper.dbn.rawQuery(tmpStr, null);	
 		    	
 		    	if(TWord.GuessCursor.getCount()>0){
@@ -246,6 +247,7 @@ public class GuessActivity extends Activity {
 									
 				   }catch (Exception e) {
 					e.printStackTrace();
+					parser = new String[0];
 				}
 				finally{
 					handler.sendEmptyMessage(0);
@@ -260,8 +262,11 @@ public class GuessActivity extends Activity {
 	public void writeToFile(byte[] array,String fName) throws IOException {		
 		 try {
 		     FileOutputStream fos = new FileOutputStream(fName);
-		     fos.write(array);
-		     fos.close();
+		     try {
+		         fos.write(array);
+		     } finally {
+		         fos.close();
+		     }
 		 }catch(FileNotFoundException e) {
 		     e.printStackTrace();
 		}				
@@ -412,7 +417,7 @@ public class GuessActivity extends Activity {
 		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 		Uri screenshotUri;
 			screenshotUri = Uri.parse("file://" + mSDCardPath+"/"+globalC.curFilename+".jpg");
-			sharingIntent.setType("image/png");   
+			sharingIntent.setType("image/jpeg");   
 		    sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
 	
 		startActivity(Intent.createChooser(sharingIntent, "Share image using"));
@@ -424,6 +429,7 @@ public class GuessActivity extends Activity {
 			fos = new FileOutputStream(file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}	
 		 // Destroying and re-enabling the cache makes the capture reflect the canvas as it is now,
 		 // not an older cached frame.

@@ -352,6 +352,7 @@ public class Menu1Activity extends Activity{
 		    @Override
 		    protected void onDestroy() {
 		    	super.onDestroy();
+		    	mHandlerTime.removeCallbacks(timerRun);
 		    	DataBaseHelper.dbn.close();
 		    	if(globalC.bitmap != null){
 		    		// Recycled and then set to null, so later null checks do not reach a recycled

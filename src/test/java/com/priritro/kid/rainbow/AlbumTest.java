@@ -152,6 +152,11 @@ public class AlbumTest {
         assertTrue(jpeg.delete());
         click(guess, R.id.btnShare1);
         assertTrue(jpeg.exists());
+
+        // A picture that can't be written still leaves the screen and the chooser working.
+        assertTrue(jpeg.delete() && jpeg.mkdir());
+        click(guess, R.id.btnShare1);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(guess).getNextStartedActivity().getAction());
     }
 
     private static void assertReplayImage(GuessActivity guess, int drawable) {

@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.view.MotionEvent;
 import android.widget.GridView;
 
 import org.junit.Test;
@@ -106,6 +107,34 @@ public class DrawTest {
         click(draw, R.id.btnEraser);
         assertEquals(brush, TWord.vvv.BrushColor);
         assertTrue(globalC.WriStr.toString().endsWith("B " + brush + "\n"));
+    }
+
+    @Test
+    public void shapeBrushStampsOncePerSpacing() {
+        Menu1Activity menu = Flow.startMenu();
+        click(menu, R.id.btnCanvasDraw);
+        Flow.open(menu, FingerDrawActivity.class);
+        // Each tap moves the auto brush on: 10, 11, 1, then the first shape brush.
+        for (int k = 0; k < 3; k++) Flow.tap(TWord.vvv, 20, 20);
+        assertEquals(2, TWord.vvv.BrushColor);
+        int start = globalC.WriStr.length();
+
+        Flow.touch(TWord.vvv, MotionEvent.ACTION_DOWN, 50, 100);
+        for (int k = 1; k <= 40; k++) Flow.touch(TWord.vvv, MotionEvent.ACTION_MOVE, 50 + 4 * k, 100);
+        Flow.touch(TWord.vvv, MotionEvent.ACTION_UP, 210, 100);
+        assertEquals(10, globalC.WriStr.substring(start).split("\nM ", -1).length - 1);
+    }
+
+    @Test
+    public void clearEntryInALogWipesTheStrokesBeforeIt() {
+        Menu1Activity menu = Flow.startMenu();
+        click(menu, R.id.btnCanvasDraw);
+        Flow.open(menu, FingerDrawActivity.class);
+        stroke(TWord.vvv, 50, 50, 250, 200);
+        globalC.WriStr.append("E\n");
+
+        TWord.vvv.redraw();
+        assertEquals(0, ink(TWord.vvv.mBitmap));
     }
 
     @Test
