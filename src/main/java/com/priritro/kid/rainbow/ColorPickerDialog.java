@@ -54,19 +54,19 @@ public class ColorPickerDialog extends Dialog {
                 BigInteger bigInteger = new BigInteger("FF" + colors[position / 6][position % 6], 16);
                 int decimalColor = bigInteger.intValue();
 
-                TWord.vvv.BgColor = decimalColor;
+                TWord.drawView.BgColor = decimalColor;
                 
-                TWord.prefEdit.putInt("bgcolor", TWord.vvv.BgColor);
+                TWord.prefEdit.putInt("bgcolor", TWord.drawView.BgColor);
     			TWord.prefEdit.commit();
                 
-                int[] fbs=intToByteArray(TWord.vvv.BgColor);
+                int[] fbs=intToByteArray(TWord.drawView.BgColor);
                 // Replaces the second line of WriStr, from after the first newline through the
                 // second newline, with "f a r g b". Example: 0xFFD5AE49 gives "f 255 213 174 73".
                 int i=globalC.WriStr.indexOf("\n", 0);
         		int j=globalC.WriStr.indexOf("\n", i+1);
         		globalC.WriStr.delete(i+1, j+1);
         		globalC.WriStr.insert(i+1, "f "+fbs[0]+" "+fbs[1]+" "+fbs[2]+" "+fbs[3]+"\n");
-        		TWord.vvv.redraw();
+        		TWord.drawView.redraw();
             }
         });
     }

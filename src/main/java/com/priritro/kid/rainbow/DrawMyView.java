@@ -655,16 +655,16 @@ public class DrawMyView extends View {
                 // This reverses the touch_move encoding by dividing by the factor from the last
                 // "V" line, which is 1000 until one appears. 500*1080/1000 gives 540 again, and
                 // DrawYOffset is added back to y.
-                float xxx=Integer.valueOf(parser[1])*globalC.vWidth/factor;
-                float yyy=Integer.valueOf(parser[2])*globalC.vHeight/factor+TWord.DrawYOffset;
-                mPath.moveTo(xxx, yyy);
-                mX=xxx;
-                mY=yyy;
+                float x=Integer.valueOf(parser[1])*globalC.vWidth/factor;
+                float y=Integer.valueOf(parser[2])*globalC.vHeight/factor+TWord.DrawYOffset;
+                mPath.moveTo(x, y);
+                mX=x;
+                mY=y;
 
             } else if(parser[0].equals("M")==true){
-                float xxx=Integer.valueOf(parser[1])*globalC.vWidth/factor;
-                float yyy=Integer.valueOf(parser[2])*globalC.vHeight/factor+TWord.DrawYOffset;
-                mPath.quadTo(mX, mY, (xxx + mX) / 2, (yyy + mY) / 2);
+                float x=Integer.valueOf(parser[1])*globalC.vWidth/factor;
+                float y=Integer.valueOf(parser[2])*globalC.vHeight/factor+TWord.DrawYOffset;
+                mPath.quadTo(mX, mY, (x + mX) / 2, (y + mY) / 2);
                 if (BrushColor == 0) {// 橡皮擦
                     rPaint.setMaskFilter(null);
                     rPaint.setColor(Color.TRANSPARENT);
@@ -672,8 +672,8 @@ public class DrawMyView extends View {
                             * TWord.DrawFactor);
                     rPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
                     mCanvas.drawPath(mPath, rPaint);
-                    mX = (xxx + mX) / 2;
-                    mY = (yyy + mY) / 2;
+                    mX = (x + mX) / 2;
+                    mY = (y + mY) / 2;
                     mPath.close();
                     mPath = new Path();
                     mPath.reset();
@@ -686,20 +686,20 @@ public class DrawMyView extends View {
                     rPaint.setColor(globalC.rainbow[Cindex]);
                     mCanvas.drawPath(mPath, rPaint);
                     Cindex = (Cindex + 1) % globalC.rainbow.length;
-                    mX = (xxx + mX) / 2;
-                    mY = (yyy + mY) / 2;
+                    mX = (x + mX) / 2;
+                    mY = (y + mY) / 2;
                     mPath.close();
                     mPath = new Path();
                     mPath.reset();
                     mPath.moveTo(mX, mY);
                 }  else if (BrushColor > 1 && BrushColor < 10) {
-                    draw_rainbow_type(BrushColor, xxx, yyy, mPaint, rPaint,Cindex);
+                    draw_rainbow_type(BrushColor, x, y, mPaint, rPaint,Cindex);
                     Cindex = (Cindex+1)%globalC.rainbow.length;
 
                 }
                 else{
-                    mX = xxx;
-                    mY = yyy;
+                    mX = x;
+                    mY = y;
                 }
             } else if(parser[0].equals("T")==true){
                 AdjBrush(mCanvas, mPath, BrushColor, mPaint, BgColor);

@@ -51,10 +51,10 @@ public class FingerDrawActivity extends Activity {
 		TWord.zBruchAutoFlag = prefs.getInt("BruchAutoFlag", 1);
 		setContentView(R.layout.draw);
 
-		TWord.vvv = (DrawMyView) findViewById(R.id.drawMyView1);
-		TWord.vvv.BrushColor = prefs.getInt("brushcolor", 10);
-		TWord.vvv.zAutoBrushIndex = TWord.vvv.BrushColor;
-		TWord.vvv.BgColor = prefs.getInt("bgcolor", TWord.vvv.BgColor);
+		TWord.drawView = (DrawMyView) findViewById(R.id.drawMyView1);
+		TWord.drawView.BrushColor = prefs.getInt("brushcolor", 10);
+		TWord.drawView.zAutoBrushIndex = TWord.drawView.BrushColor;
+		TWord.drawView.BgColor = prefs.getInt("bgcolor", TWord.drawView.BgColor);
 
 		btn = (Button) findViewById(R.id.btnEraser);
 		btn.setOnClickListener(btnListener);
@@ -76,17 +76,17 @@ public class FingerDrawActivity extends Activity {
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		if (!sizeFlg) {
-			globalC.vWidth = TWord.vvv.getWidth();
-			globalC.vHeight = TWord.vvv.getHeight();
+			globalC.vWidth = TWord.drawView.getWidth();
+			globalC.vHeight = TWord.drawView.getHeight();
 			TWord.mDrawfactor = 1000;
 			TWord.DrawFactor = (float) Math.sqrt(globalC.vWidth * globalC.vWidth + globalC.vHeight * globalC.vHeight) / 576;
 			TWord.DrawYOffset = 0;
 			if (globalC.Mode == 0) {
 				// Line 2 is the background colour, which ColorPickerDialog replaces.
-				int[] fbs = DrawMyView.intToByteArray(TWord.vvv.BgColor);
+				int[] fbs = DrawMyView.intToByteArray(TWord.drawView.BgColor);
 				globalC.WriStr = new StringBuffer("V 1000\nf " + fbs[0] + " " + fbs[1] + " " + fbs[2] + " " + fbs[3] + "\n");
 			}
-			TWord.vvv.redraw();
+			TWord.drawView.redraw();
 			sizeFlg = true;
 		}
 	}
@@ -102,7 +102,7 @@ public class FingerDrawActivity extends Activity {
 				in.close();
 				globalC.imgFlg = true;
 				// Before layout there is no canvas yet; onSizeChanged then sets the background.
-				if (TWord.vvv.mCanvas != null) TWord.vvv.clearscreen();
+				if (TWord.drawView.mCanvas != null) TWord.drawView.clearscreen();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -116,15 +116,15 @@ public class FingerDrawActivity extends Activity {
 			switch (v.getId()) {
 				case R.id.btnEraser: {//橡皮擦/畫筆
 					Button b = (Button) v;
-					if (TWord.vvv.BrushColor == 0) {
-						TWord.vvv.BrushColor = TWord.vvv.oldBrushColor;
+					if (TWord.drawView.BrushColor == 0) {
+						TWord.drawView.BrushColor = TWord.drawView.oldBrushColor;
 						b.setText(R.string.str_eraser);
 					} else {
-						TWord.vvv.oldBrushColor = TWord.vvv.BrushColor;
-						TWord.vvv.BrushColor = 0;
+						TWord.drawView.oldBrushColor = TWord.drawView.BrushColor;
+						TWord.drawView.BrushColor = 0;
 						b.setText(R.string.str_pen);
 					}
-					globalC.WriStr.append("B " + TWord.vvv.BrushColor + "\n");
+					globalC.WriStr.append("B " + TWord.drawView.BrushColor + "\n");
 					break;
 				}
 				case R.id.btnBgColor:
@@ -159,8 +159,8 @@ public class FingerDrawActivity extends Activity {
 		zos.close();
 
 		// The thumbnail is the view as shown: its background with the strokes on top.
-		Bitmap picture = Bitmap.createBitmap(TWord.vvv.getWidth(), TWord.vvv.getHeight(), Bitmap.Config.ARGB_8888);
-		TWord.vvv.draw(new Canvas(picture));
+		Bitmap picture = Bitmap.createBitmap(TWord.drawView.getWidth(), TWord.drawView.getHeight(), Bitmap.Config.ARGB_8888);
+		TWord.drawView.draw(new Canvas(picture));
 		Bitmap thumb = Bitmap.createScaledBitmap(picture, picture.getWidth() / 3, picture.getHeight() / 3, true);
 		ByteArrayOutputStream imgBytes = new ByteArrayOutputStream();
 		thumb.compress(Bitmap.CompressFormat.JPEG, 90, imgBytes);

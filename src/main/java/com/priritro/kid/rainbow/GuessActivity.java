@@ -58,7 +58,7 @@ public class GuessActivity extends Activity {
 	RatingBar bar;
 	Intent drawIntent;
 	LinearLayout layout;
-	MyView vvv;
+	MyView myView;
 	int num,cur_sel_pos,judge,tblh;
 	String descrip;
 	byte[] fileContent;
@@ -119,19 +119,19 @@ public class GuessActivity extends Activity {
 		
 		TWord.GuessYOffset=0;
 		imgbtn = (ImageButton)findViewById(R.id.btnQuickReplay1);
-		imgbtn.setOnClickListener(btnGiveupListener);		
+		imgbtn.setOnClickListener(btnListener);		
 		
 		imgbtn = (ImageButton)findViewById(R.id.btnDelete1);
-		imgbtn.setOnClickListener(btnGiveupListener);	
+		imgbtn.setOnClickListener(btnListener);	
 		
 		imgbtn = (ImageButton)findViewById(R.id.btnReDraw1);
-		imgbtn.setOnClickListener(btnGiveupListener);
+		imgbtn.setOnClickListener(btnListener);
 		
 		imgbtn = (ImageButton)findViewById(R.id.btnShare1);
-		imgbtn.setOnClickListener(btnGiveupListener);		
+		imgbtn.setOnClickListener(btnListener);		
 		
 		imgbtn = (ImageButton)findViewById(R.id.btnBrowseFinish);
-		imgbtn.setOnClickListener(btnGiveupListener);
+		imgbtn.setOnClickListener(btnListener);
 		
         lay = (LinearLayout) findViewById(R.id.layGuess);  
         lay.setOnTouchListener(layTouchLinster);
@@ -202,14 +202,14 @@ public class GuessActivity extends Activity {
 	            		RelativeLayout rlay = (RelativeLayout) findViewById(R.id.rlayArrow);
 	            		rlay.setVisibility(View.GONE);
 	            	}
-            	    vvv = (MyView) findViewById(R.id.myView1);
-            	    vvv.setOnTouchListener(viewListener);
+            	    myView = (MyView) findViewById(R.id.myView1);
+            	    myView.setOnTouchListener(viewListener);
             	    
             	    globalC.WriStr=new StringBuffer();
-            		vvv.BgColor=prefs.getInt("bgcolor",0xff000000);
+            		myView.BgColor=prefs.getInt("bgcolor",0xff000000);
             		int pencolor=prefs.getInt("pencolor",0xff00ff00);
-            		vvv.mPaint.setColor(pencolor);
-            		vvv.BrushColor=prefs.getInt("brushcolor",10);                	
+            		myView.mPaint.setColor(pencolor);
+            		myView.BrushColor=prefs.getInt("brushcolor",10);                	
             		globalC.Mode=prefs.getInt("globalC_Mode",0 ); 
             	    globalC.bgmode=prefs.getInt("globalC_bgmode",0 ); 
             	    
@@ -235,7 +235,7 @@ public class GuessActivity extends Activity {
 					parser = globalC.WriStr.toString().split("\n");
 					
 					ParserIndex=0;
-					vvv.zCirIndex=0;
+					myView.zCirIndex=0;
 					TWord.mGuessfactor=1000;
 					mHandlerTime.removeCallbacks(timerRun);	
 					// Mode 3 starts playback at once. Other modes wait 300 ms first.
@@ -271,7 +271,7 @@ public class GuessActivity extends Activity {
 		     e.printStackTrace();
 		}				
 	}					
-	private View.OnClickListener btnGiveupListener = new View.OnClickListener() {					
+	private View.OnClickListener btnListener = new View.OnClickListener() {					
 		public void onClick(View v) {
 			switch (v.getId()) {						
 						case R.id.btnQuickReplay1:			
@@ -433,11 +433,11 @@ public class GuessActivity extends Activity {
 		}	
 		 // Destroying and re-enabling the cache makes the capture reflect the canvas as it is now,
 		 // not an older cached frame.
-		 vvv.setDrawingCacheEnabled(false);
-		 vvv.destroyDrawingCache();		    
-		 vvv.setDrawingCacheEnabled(true); 
-		 Bitmap bitmap = Bitmap.createBitmap(vvv.getDrawingCache());
-		 vvv.setDrawingCacheEnabled(false);
+		 myView.setDrawingCacheEnabled(false);
+		 myView.destroyDrawingCache();		    
+		 myView.setDrawingCacheEnabled(true); 
+		 Bitmap bitmap = Bitmap.createBitmap(myView.getDrawingCache());
+		 myView.setDrawingCacheEnabled(false);
 		
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 		try {
@@ -453,9 +453,9 @@ public class GuessActivity extends Activity {
 	 */
 	private void replay(){
 		if(!pauseflg){								
-			vvv.clearscreen();
+			myView.clearscreen();
 			ParserIndex=0;
-			vvv.zCirIndex=0;
+			myView.zCirIndex=0;
 		}		
 		pauseflg = false;
 		finishflg = false;
@@ -475,7 +475,7 @@ public class GuessActivity extends Activity {
 	public void onWindowFocusChanged(boolean hasFocus) {	
 		super.onWindowFocusChanged(hasFocus);
 		if(TWord.GuessHightFlg==false){		
-		globalC.rHeight = vvv.getHeight();
+		globalC.rHeight = myView.getHeight();
 		lay = (LinearLayout) findViewById(R.id.layReplay1);
 		// The usable height is the view height minus the replay button bar and a further 3 px.
 		tblh=lay.getHeight()+3;
@@ -516,90 +516,90 @@ public class GuessActivity extends Activity {
 					// first. "f 255 0 0 0" gives 0xFF000000. A value outside 0..255 spills into
 					// the neighbouring bytes.
 					int value = byteArrayToInt(temp);
-					vvv.BgColor = value;
-					vvv.clearscreen();							
+					myView.BgColor = value;
+					myView.clearscreen();							
 				} else if (temp[0].equals("C")) {			
-					vvv.mPaint.setColor(byteArrayToInt(temp));	
+					myView.mPaint.setColor(byteArrayToInt(temp));	
 				} else if (temp[0].equals("W")) {
 					// Stroke width scales with the screen diagonal. For 720 x 960 the factor is
 					// 1200 / 576 ≈ 2.08, so a width of 6 becomes about 12.5.
-					vvv.mPaint.setStrokeWidth(Integer.valueOf(temp[1]) * TWord.GuessFactor);
+					myView.mPaint.setStrokeWidth(Integer.valueOf(temp[1]) * TWord.GuessFactor);
 				} else if (temp[0].equals("B")) {
 					int value= Integer.valueOf(temp[1]);					
-					vvv.BrushColor=value;			
+					myView.BrushColor=value;			
 				} else if (temp[0].equals("S")) {
-					vvv.Cindex = 0;
-					vvv.mPath.reset();
-					float xxx = (Integer.valueOf(temp[1]) * globalC.rWidth) / TWord.mGuessfactor;
-					float yyy = (Integer.valueOf(temp[2]) * globalC.rHeight) / TWord.mGuessfactor	+ TWord.GuessYOffset;
-					vvv.mPath.moveTo(xxx, yyy);
-					mX = xxx;
-					mY = yyy;
+					myView.Cindex = 0;
+					myView.mPath.reset();
+					float x = (Integer.valueOf(temp[1]) * globalC.rWidth) / TWord.mGuessfactor;
+					float y = (Integer.valueOf(temp[2]) * globalC.rHeight) / TWord.mGuessfactor	+ TWord.GuessYOffset;
+					myView.mPath.moveTo(x, y);
+					mX = x;
+					mY = y;
 					if (!quickflg) {
-						vvv.invalidate();
+						myView.invalidate();
 					}
 				} else if (temp[0].equals("M")) {
 					// The previous point is the control point and the midpoint is the end point,
 					// which smooths the stroke. The eraser and rainbow brushes draw each segment
 					// straight onto the canvas and restart the path at that midpoint.
-					float xxx = (Integer.valueOf(temp[1]) * globalC.rWidth) / TWord.mGuessfactor;
-					float yyy = Integer.valueOf(temp[2]) * globalC.rHeight / TWord.mGuessfactor	+ TWord.GuessYOffset;
-					vvv.mPath.quadTo(mX, mY, (mX + xxx) / 2, (mY + yyy) / 2);
-					if (vvv.BrushColor == 0) { // 橡皮
-						vvv.rPaint.setMaskFilter(null);
-						vvv.rPaint.setColor(0);
-						vvv.rPaint.setStrokeWidth(vvv.mPaint.getStrokeWidth());
+					float x = (Integer.valueOf(temp[1]) * globalC.rWidth) / TWord.mGuessfactor;
+					float y = Integer.valueOf(temp[2]) * globalC.rHeight / TWord.mGuessfactor	+ TWord.GuessYOffset;
+					myView.mPath.quadTo(mX, mY, (mX + x) / 2, (mY + y) / 2);
+					if (myView.BrushColor == 0) { // 橡皮
+						myView.rPaint.setMaskFilter(null);
+						myView.rPaint.setColor(0);
+						myView.rPaint.setStrokeWidth(myView.mPaint.getStrokeWidth());
 						// CLEAR punches through to transparent. The xfermode is reset to null
 						// afterwards so that later rPaint draws composite normally.
-						vvv.rPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-						vvv.mCanvas.drawPath(vvv.mPath, vvv.rPaint);
-						mX = (mX + xxx) / 2;
-						mY = (mY + yyy) / 2;
-						vvv.mPath.close();
-						vvv.mPath = new Path();
-						vvv.mPath.reset();
-						vvv.mPath.moveTo(mX, mY);
-						vvv.rPaint.setXfermode(null);
-					} else if (vvv.BrushColor == 1) { // 彩虹
+						myView.rPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+						myView.mCanvas.drawPath(myView.mPath, myView.rPaint);
+						mX = (mX + x) / 2;
+						mY = (mY + y) / 2;
+						myView.mPath.close();
+						myView.mPath = new Path();
+						myView.mPath.reset();
+						myView.mPath.moveTo(mX, mY);
+						myView.rPaint.setXfermode(null);
+					} else if (myView.BrushColor == 1) { // 彩虹
 										                				               
-						vvv.rPaint.setStrokeWidth(vvv.mPaint.getStrokeWidth());                				                				                
-						vvv.rPaint.setColor(globalC.rainbow[vvv.Cindex]);                				                				                
-						vvv.mCanvas.drawPath(vvv.mPath, vvv.rPaint);
+						myView.rPaint.setStrokeWidth(myView.mPaint.getStrokeWidth());                				                				                
+						myView.rPaint.setColor(globalC.rainbow[myView.Cindex]);                				                				                
+						myView.mCanvas.drawPath(myView.mPath, myView.rPaint);
 						// Each segment takes the next rainbow colour and wraps back to index 0 at
 						// the end of the table.
-						vvv.Cindex = (vvv.Cindex + 1) % (globalC.rainbow.length);                				                				                												
-						mX = (mX + xxx) / 2;
-						mY = (mY + yyy) / 2;
-						vvv.mPath.close();
-						vvv.mPath = new Path();
-						vvv.mPath.reset();
-						vvv.mPath.moveTo(mX, mY);
-					} else if (vvv.BrushColor > 1	&& vvv.BrushColor < 10) {   // 模糊與散點
-						vvv.draw_rainbow_type(vvv.BrushColor, xxx, yyy,vvv.mPaint,vvv.rPaint, vvv.Cindex);
-						vvv.Cindex = (vvv.Cindex + 1)% (globalC.rainbow.length);
+						myView.Cindex = (myView.Cindex + 1) % (globalC.rainbow.length);                				                				                												
+						mX = (mX + x) / 2;
+						mY = (mY + y) / 2;
+						myView.mPath.close();
+						myView.mPath = new Path();
+						myView.mPath.reset();
+						myView.mPath.moveTo(mX, mY);
+					} else if (myView.BrushColor > 1	&& myView.BrushColor < 10) {   // 模糊與散點
+						myView.draw_rainbow_type(myView.BrushColor, x, y,myView.mPaint,myView.rPaint, myView.Cindex);
+						myView.Cindex = (myView.Cindex + 1)% (globalC.rainbow.length);
 					}else {										
-                		 mX = xxx;
-                 		 mY =  yyy;                 		
+                		 mX = x;
+                 		 mY =  y;                 		
                  } 
 					if (!quickflg) {
-						vvv.invalidate();
+						myView.invalidate();
 					}
 				} else if (temp[0].equals("T")) {	
 					
-					if (!vvv.mPath.isEmpty()) {
-						vvv.AdjBrush(vvv.mCanvas, vvv.mPath, vvv.BrushColor,vvv.mPaint, vvv.BgColor);
-						vvv.mPath.reset();
+					if (!myView.mPath.isEmpty()) {
+						myView.AdjBrush(myView.mCanvas, myView.mPath, myView.BrushColor,myView.mPaint, myView.BgColor);
+						myView.mPath.reset();
 						if (!quickflg) {							
-							vvv.invalidate();
+							myView.invalidate();
 						}
 					}
 				} else if (temp[0].equals("P")) {
 					mX = Integer.valueOf(temp[1]) * globalC.rWidth	/ TWord.mGuessfactor;
 					mY =	 Integer.valueOf(temp[2]) * globalC.rHeight/ TWord.mGuessfactor	+ TWord.GuessYOffset;
-					vvv.AdjCircle(vvv.mCanvas, mX, mY, vvv.BrushColor,	vvv.mPaint, vvv.BgColor);
-					vvv.mPath.reset();
+					myView.AdjCircle(myView.mCanvas, mX, mY, myView.BrushColor,	myView.mPaint, myView.BgColor);
+					myView.mPath.reset();
 					if (!quickflg) {						
-						vvv.invalidate();
+						myView.invalidate();
 					}
 				}				
 	
@@ -633,7 +633,7 @@ public class GuessActivity extends Activity {
 			quickflg = false;
 			img.setBackgroundResource(R.drawable.guessreplay);
 			img.setVisibility(View.VISIBLE);
-			vvv.invalidate();			
+			myView.invalidate();			
 		}
 	};
 	

@@ -76,7 +76,7 @@ public class Menu1Activity extends Activity{
         AdvIntent = new Intent(Menu1Activity.this,AdvActivity.class);
         InfoIntent=new Intent(Menu1Activity.this, InfoActivity.class);
         
-        TWord.UserNameStr=null;
+        TWord.MusicLoadedStr=null;
         TWord.mCurrentContext = this;
         TWord.PlayMusicInit(); //聲音初始化
       

@@ -12,7 +12,7 @@ import android.media.SoundPool;
  */
 public class TWord
 {
-	public static DrawMyView vvv;
+	public static DrawMyView drawView;
 	public static Context drawContext;
 	public static SoundPool soundPool;
 	public static int zBruchAutoFlag=0;
@@ -24,7 +24,7 @@ public class TWord
 	public static int Language = 0;
 	public static int Music = 0; // 1 - play
 	public static int layout_mode =0; 
-	public static String UserNameStr=null;
+	public static String MusicLoadedStr=null;
 	public static int MathWinID;
 	public static float mGuessfactor, mDrawfactor;
 	public static int ClickID;
@@ -82,9 +82,9 @@ public class TWord
 	//Music
 	static public void PlayMusicInit()
 	{
-		// UserNameStr is null only before the first load and is set below. This makes the load run
+		// MusicLoadedStr is null only before the first load and is set below. This makes the load run
 		// once; later calls keep the same SoundPool. mCurrentContext must already be set.
-		if(TWord.UserNameStr==null)
+		if(TWord.MusicLoadedStr==null)
 		{
 			// At most 21 sounds play at once, on the music stream.
 			soundPool = new SoundPool(21, AudioManager.STREAM_MUSIC, 0) ;
@@ -112,7 +112,7 @@ public class TWord
 			zToneTable[18] = soundPool.load(mCurrentContext, R.raw.a019, 1);
 			zToneTable[19] = soundPool.load(mCurrentContext, R.raw.a020, 1);
 			
-			UserNameStr="Music"; //not null
+			MusicLoadedStr="Music"; //not null
 			// MathWinID reuses the id already loaded into slot 9 instead of loading a new sound.
 			MathWinID=zToneTable[9];
 		}

@@ -65,7 +65,7 @@ public class AlbumTest {
         newest.moveToFirst();
         assertEquals(newest.getInt(0), globalC.DrawFileId);
         assertTrue(guess.finishflg);
-        assertTrue(ink(guess.vvv.mBitmap) > 100);
+        assertTrue(ink(guess.myView.mBitmap) > 100);
         assertReplayImage(guess, R.drawable.guessreplay);
     }
 
@@ -76,7 +76,7 @@ public class AlbumTest {
         GuessActivity guess = Flow.openNewest(menu);
         Flow.startReplay(guess, 400);
 
-        Flow.touch(guess.vvv, MotionEvent.ACTION_DOWN, 10, 10);
+        Flow.touch(guess.myView, MotionEvent.ACTION_DOWN, 10, 10);
         assertTrue(guess.pauseflg);
         assertReplayImage(guess, R.drawable.guesspause);
         // The pending step still runs one command before it sees the pause.
@@ -85,7 +85,7 @@ public class AlbumTest {
         Flow.idle(3000);
         assertEquals(paused, guess.ParserIndex);
 
-        Flow.touch(guess.vvv, MotionEvent.ACTION_DOWN, 10, 10);
+        Flow.touch(guess.myView, MotionEvent.ACTION_DOWN, 10, 10);
         assertFalse(guess.pauseflg);
         assertEquals(View.GONE, guess.img.getVisibility());
         Flow.finishReplay(guess);
@@ -103,7 +103,7 @@ public class AlbumTest {
         click(guess, R.id.btnQuickReplay1);
         Flow.idle(50);
         assertTrue(guess.finishflg);
-        assertTrue(ink(guess.vvv.mBitmap) > 100);
+        assertTrue(ink(guess.myView.mBitmap) > 100);
     }
 
     @Test
@@ -146,7 +146,7 @@ public class AlbumTest {
         assertEquals(Uri.fromFile(jpeg), send.getParcelableExtra(Intent.EXTRA_STREAM));
         Flow.finishReplay(guess);
         Bitmap shared = BitmapFactory.decodeFile(jpeg.getPath());
-        assertEquals(guess.vvv.getWidth(), shared.getWidth());
+        assertEquals(guess.myView.getWidth(), shared.getWidth());
 
         // Pressed after the replay: the picture is written straight away.
         assertTrue(jpeg.delete());

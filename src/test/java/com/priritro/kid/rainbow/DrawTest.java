@@ -74,7 +74,7 @@ public class DrawTest {
         Menu1Activity menu = Flow.startMenu();
         click(menu, R.id.btnCanvasDraw);
         FingerDrawActivity draw = Flow.open(menu, FingerDrawActivity.class).get();
-        stroke(TWord.vvv, 50, 50, 250, 200);
+        stroke(TWord.drawView, 50, 50, 250, 200);
 
         click(draw, R.id.btnBgColor);
         ColorPickerDialog picker = (ColorPickerDialog) ShadowDialog.getLatestDialog();
@@ -85,7 +85,7 @@ public class DrawTest {
         assertFalse(picker.isShowing());
         assertEquals(0xFFD5AE49, MenuTest.config(draw).getInt("bgcolor", 0));
         assertEquals("f 255 213 174 73", globalC.WriStr.toString().split("\n")[1]);
-        assertTrue(ink(TWord.vvv.mBitmap) > 100);
+        assertTrue(ink(TWord.drawView.mBitmap) > 100);
     }
 
     @Test
@@ -93,19 +93,19 @@ public class DrawTest {
         Menu1Activity menu = Flow.startMenu();
         click(menu, R.id.btnCanvasDraw);
         FingerDrawActivity draw = Flow.open(menu, FingerDrawActivity.class).get();
-        stroke(TWord.vvv, 50, 100, 250, 100);
-        int drawn = ink(TWord.vvv.mBitmap);
-        int brush = TWord.vvv.BrushColor;
+        stroke(TWord.drawView, 50, 100, 250, 100);
+        int drawn = ink(TWord.drawView.mBitmap);
+        int brush = TWord.drawView.BrushColor;
 
         click(draw, R.id.btnEraser);
         assertTrue(globalC.WriStr.toString().endsWith("B 0\n"));
-        stroke(TWord.vvv, 40, 100, 260, 100);
-        assertTrue(ink(TWord.vvv.mBitmap) < drawn / 4);
+        stroke(TWord.drawView, 40, 100, 260, 100);
+        assertTrue(ink(TWord.drawView.mBitmap) < drawn / 4);
         // The auto brush change never leaves the eraser.
-        assertEquals(0, TWord.vvv.BrushColor);
+        assertEquals(0, TWord.drawView.BrushColor);
 
         click(draw, R.id.btnEraser);
-        assertEquals(brush, TWord.vvv.BrushColor);
+        assertEquals(brush, TWord.drawView.BrushColor);
         assertTrue(globalC.WriStr.toString().endsWith("B " + brush + "\n"));
     }
 
@@ -115,13 +115,13 @@ public class DrawTest {
         click(menu, R.id.btnCanvasDraw);
         Flow.open(menu, FingerDrawActivity.class);
         // Each tap moves the auto brush on: 10, 11, 1, then the first shape brush.
-        for (int k = 0; k < 3; k++) Flow.tap(TWord.vvv, 20, 20);
-        assertEquals(2, TWord.vvv.BrushColor);
+        for (int k = 0; k < 3; k++) Flow.tap(TWord.drawView, 20, 20);
+        assertEquals(2, TWord.drawView.BrushColor);
         int start = globalC.WriStr.length();
 
-        Flow.touch(TWord.vvv, MotionEvent.ACTION_DOWN, 50, 100);
-        for (int k = 1; k <= 40; k++) Flow.touch(TWord.vvv, MotionEvent.ACTION_MOVE, 50 + 4 * k, 100);
-        Flow.touch(TWord.vvv, MotionEvent.ACTION_UP, 210, 100);
+        Flow.touch(TWord.drawView, MotionEvent.ACTION_DOWN, 50, 100);
+        for (int k = 1; k <= 40; k++) Flow.touch(TWord.drawView, MotionEvent.ACTION_MOVE, 50 + 4 * k, 100);
+        Flow.touch(TWord.drawView, MotionEvent.ACTION_UP, 210, 100);
         assertEquals(10, globalC.WriStr.substring(start).split("\nM ", -1).length - 1);
     }
 
@@ -130,11 +130,11 @@ public class DrawTest {
         Menu1Activity menu = Flow.startMenu();
         click(menu, R.id.btnCanvasDraw);
         Flow.open(menu, FingerDrawActivity.class);
-        stroke(TWord.vvv, 50, 50, 250, 200);
+        stroke(TWord.drawView, 50, 50, 250, 200);
         globalC.WriStr.append("E\n");
 
-        TWord.vvv.redraw();
-        assertEquals(0, ink(TWord.vvv.mBitmap));
+        TWord.drawView.redraw();
+        assertEquals(0, ink(TWord.drawView.mBitmap));
     }
 
     @Test
@@ -145,14 +145,14 @@ public class DrawTest {
         before.moveToFirst();
         GuessActivity guess = Flow.openNewest(menu);
         Flow.finishReplay(guess);
-        int replayed = ink(guess.vvv.mBitmap);
+        int replayed = ink(guess.myView.mBitmap);
 
         click(guess, R.id.btnReDraw1);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogYes).performClick();
         assertTrue(guess.isFinishing());
         FingerDrawActivity draw = Flow.open(guess, FingerDrawActivity.class).get();
-        assertTrue(ink(TWord.vvv.mBitmap) > 0);
-        stroke(TWord.vvv, 50, 330, 250, 360);
+        assertTrue(ink(TWord.drawView.mBitmap) > 0);
+        stroke(TWord.drawView, 50, 330, 250, 360);
         click(draw, R.id.btnSave);
 
         Cursor after = Flow.rows();
@@ -163,7 +163,7 @@ public class DrawTest {
         assertEquals(3, log(after.getBlob(3)).split("\nT\n", -1).length - 1);
         guess = Flow.openNewest(menu);
         Flow.finishReplay(guess);
-        assertTrue(ink(guess.vvv.mBitmap) > replayed);
+        assertTrue(ink(guess.myView.mBitmap) > replayed);
     }
 
     /** Thumbnail pixels that stand out from its background corner. */

@@ -89,9 +89,9 @@ class Flow {
     static ActivityController<FingerDrawActivity> drawAndSave(Menu1Activity menu) {
         click(menu, R.id.btnCanvasDraw);
         ActivityController<FingerDrawActivity> draw = open(menu, FingerDrawActivity.class);
-        stroke(TWord.vvv, 50, 50, 250, 200);
-        stroke(TWord.vvv, 50, 250, 250, 300);
-        tap(TWord.vvv, 100, 100);
+        stroke(TWord.drawView, 50, 50, 250, 200);
+        stroke(TWord.drawView, 50, 250, 250, 300);
+        tap(TWord.drawView, 100, 100);
         click(draw.get(), R.id.btnSave);
         return draw;
     }
@@ -146,7 +146,7 @@ class Flow {
         out.close();
         shadowOf(draw).receiveResult(pick.intent, result, new Intent().setData(Uri.fromFile(file)));
 
-        stroke(TWord.vvv, 50, 50, 250, 200);
+        stroke(TWord.drawView, 50, 50, 250, 200);
         click(draw, R.id.btnSave);
         return draw;
     }
