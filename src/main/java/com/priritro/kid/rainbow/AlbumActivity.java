@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -162,7 +161,6 @@ public class AlbumActivity extends Activity {
 			// 畫面資源
 			private Context mContext;
 			public MyAdapterd(Context c) { 
-				LayoutInflater.from(c);
 				mContext = c;
 				}
 			@Override

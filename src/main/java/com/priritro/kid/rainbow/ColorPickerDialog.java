@@ -52,9 +52,7 @@ public class ColorPickerDialog extends Dialog {
                 // colors[2][1], "D5AE49", so 0xFFD5AE49. intValue keeps the low 32 bits, which
                 // gives a negative int.
                 BigInteger bigInteger = new BigInteger("FF" + colors[position / 6][position % 6], 16);
-                int decimalColor = bigInteger.intValue();
-
-                TWord.drawView.BgColor = decimalColor;
+                TWord.drawView.BgColor = bigInteger.intValue();
                 
                 TWord.prefEdit.putInt("bgcolor", TWord.drawView.BgColor);
     			TWord.prefEdit.commit();
@@ -75,10 +73,10 @@ public class ColorPickerDialog extends Dialog {
      */
     public int[] intToByteArray(int n) {
         int[] b = new int[4];
-        b[0] = (int) ((n >> 24) & 0xFF);
-        b[1] = (int) ((n >> 16) & 0xFF);
-        b[2] = (int) ((n >> 8) & 0xFF);
-        b[3] = (int) (n & 0xFF);
+        b[0] = (n >> 24) & 0xFF;
+        b[1] = (n >> 16) & 0xFF;
+        b[2] = (n >> 8) & 0xFF;
+        b[3] = n & 0xFF;
         return b;
     }
 

@@ -113,7 +113,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
     				myDB.delete();
 				}
     		}
-    		return checkDB != null ? true : false;
+    		return checkDB != null;
     }
     
     private void copyDataBase() throws IOException{

@@ -461,11 +461,10 @@ public class DrawMyView extends View {
      */
     private Path drawStar(int n,float cx,float cy,float r,float r2) {
 
-        Path pathStar=null;
         double perRad = 2 * Math.PI / n;// 五角取值角度比
         double perRad2=perRad/2;
         //			 计算五角坐标
-        pathStar=new Path();
+        Path pathStar=new Path();
         // Vertices alternate between radius r2 and radius r, each inner one half a step past its
         // outer one; the first lies on the +x axis. For n=5 the step is 72 degrees, with inner
         // points at 36, 108 and so on. Coordinates are cut to whole pixels.
@@ -600,8 +599,7 @@ public class DrawMyView extends View {
      * it.
      */
     public static int byteArrayToInt(String[] parts){
-        int num1 = (Integer.valueOf(parts[1]) << 24) | (Integer.valueOf(parts[2]) << 16) | (Integer.valueOf(parts[3]) << 8) | Integer.valueOf(parts[4]);
-        return  num1;
+        return (Integer.valueOf(parts[1]) << 24) | (Integer.valueOf(parts[2]) << 16) | (Integer.valueOf(parts[3]) << 8) | Integer.valueOf(parts[4]);
     }
 
 

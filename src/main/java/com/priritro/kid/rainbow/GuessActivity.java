@@ -415,8 +415,7 @@ public class GuessActivity extends Activity {
 	private void ShareFile(){
 		
 		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-		Uri screenshotUri;
-			screenshotUri = Uri.parse("file://" + mSDCardPath+"/"+globalC.curFilename+".jpg");
+		Uri screenshotUri = Uri.parse("file://" + mSDCardPath+"/"+globalC.curFilename+".jpg");
 			sharingIntent.setType("image/jpeg");   
 		    sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
 	
@@ -510,13 +509,12 @@ public class GuessActivity extends Activity {
 				// = 500 with divisor 1000 and rWidth 1080 gives 540 px. It stays at 1000 until a
 				// file sends "V".
 				if (temp[0].equals("V")) {		
-					TWord.mGuessfactor = ((float) Float.parseFloat(temp[1]));		
+					TWord.mGuessfactor = Float.parseFloat(temp[1]);		
 				} else if (temp[0].equals("f")) {
 					// Expects four tokens after the opcode, each in 0..255 and ordered high byte
 					// first. "f 255 0 0 0" gives 0xFF000000. A value outside 0..255 spills into
 					// the neighbouring bytes.
-					int value = byteArrayToInt(temp);
-					myView.BgColor = value;
+					myView.BgColor = byteArrayToInt(temp);
 					myView.clearscreen();							
 				} else if (temp[0].equals("C")) {			
 					myView.mPaint.setColor(byteArrayToInt(temp));	
@@ -525,8 +523,7 @@ public class GuessActivity extends Activity {
 					// 1200 / 576 ≈ 2.08, so a width of 6 becomes about 12.5.
 					myView.mPaint.setStrokeWidth(Integer.valueOf(temp[1]) * TWord.GuessFactor);
 				} else if (temp[0].equals("B")) {
-					int value= Integer.valueOf(temp[1]);					
-					myView.BrushColor=value;			
+					myView.BrushColor=Integer.valueOf(temp[1]);			
 				} else if (temp[0].equals("S")) {
 					myView.Cindex = 0;
 					myView.mPath.reset();

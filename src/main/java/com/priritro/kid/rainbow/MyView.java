@@ -228,7 +228,6 @@ public class MyView extends View  {
     //画彩虹形状
   	public void draw_rainbow_type(int type,float x,float y,Paint mPaint,Paint roPaint, int Cindex)
   	{
-  		int i;
   		float size;
   		switch(type)
   		{
@@ -237,14 +236,12 @@ public class MyView extends View  {
               roPaint.setStrokeWidth(TWord.GuessFactor*1.5f);
               roPaint.setColor(globalC.rainbow[Cindex]);
               mCanvas.drawCircle( x , y ,  size/2 ,roPaint); //画空心圆
-              i = (Cindex+1)%globalC.rainbow.length;
   			break;
   		case 3:
              size = mPaint.getStrokeWidth();
              roPaint.setStrokeWidth(TWord.GuessFactor*1.5f);
              roPaint.setColor(globalC.rainbow[Cindex]);
              mCanvas.drawRect( x - size/2 , y - size/2 , x + size/2 , y + size/2, roPaint); //画空心方形
-             i = (Cindex+1)%globalC.rainbow.length;
   			break;
   		case 4:
              size = mPaint.getStrokeWidth();
@@ -259,7 +256,6 @@ public class MyView extends View  {
              roPaint.setColor(0xA0FFFFFF); //第一个为A,二到四为RGB
              mCanvas.drawRect( x - size/2 , y - size/2 , x + size/2 , y + size/2, roPaint); //画空心方形
              
-             i = (Cindex+1)%globalC.rainbow.length;
   			break;
   		case 5:
              size = mPaint.getStrokeWidth();
@@ -267,7 +263,6 @@ public class MyView extends View  {
              roPaint.setColor(globalC.rainbow[Cindex]);
              mCanvas.drawLine(x - size/2 , y - size/2,  x + size/2 , y + size/2, roPaint); //画线1
              mCanvas.drawLine(x + size/2 , y - size/2,  x - size/2 , y + size/2, roPaint); //画线2
-             i = (Cindex+1)%globalC.rainbow.length;
   			break;
   		case 6:
              size = mPaint.getStrokeWidth();
@@ -275,14 +270,12 @@ public class MyView extends View  {
              roPaint.setColor(globalC.rainbow[Cindex]);
              mCanvas.drawLine(x-size/2 , y , x+size/2 , y, roPaint); //画线1
              mCanvas.drawLine(x , y-size/2 , x , y+size/2, roPaint); //画线2
-             i = (Cindex+1)%globalC.rainbow.length;
   			break;
   		case 7:
              size = mPaint.getStrokeWidth();
              roPaint.setStrokeWidth(TWord.GuessFactor*1.5f);
              roPaint.setColor(globalC.rainbow[Cindex]);
              mCanvas.drawLine( x + size/2 , y - size/2,  x - size/2 , y + size/2, roPaint); //画线
-             i = (Cindex+1)%globalC.rainbow.length;
   			break;
   		case 8:
              size = mPaint.getStrokeWidth();
@@ -292,7 +285,6 @@ public class MyView extends View  {
              // empty.
              mPath = drawStar(5, x , y , size/4,size/2 );
              mCanvas.drawPath(mPath, roPaint);
-             i = (Cindex+1)%globalC.rainbow.length;
              mPath.reset();
   			break;
   		case 9:
@@ -308,7 +300,6 @@ public class MyView extends View  {
              roPaint.setColor(0xA0FFFFFF); //第一个为A,二到四为RGB
              mCanvas.drawPath(mPath, roPaint);
              
-             i = (Cindex+1)%globalC.rainbow.length;
              mPath.reset();
   			break;
   			
