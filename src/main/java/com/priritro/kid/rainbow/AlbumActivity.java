@@ -64,7 +64,7 @@ public class AlbumActivity extends Activity {
         getWindowManager().getDefaultDisplay().getMetrics(dm);	
     	globalC.aWidth = dm.widthPixels;
     	globalC.aHeight = dm.heightPixels;
-    	prefs = getSharedPreferences("Config", 0);
+    	prefs = getSharedPreferences("Config", MODE_PRIVATE);
     	prefEdit = prefs.edit();
     	// This is set again in onResume, so it follows whichever activity is in front.
     	TWord.mCurrentContext = this;

@@ -709,7 +709,7 @@ public class DrawMyView extends View {
                 mPath.reset();
             }
             else if(parser[0].equals("E")==true){
-                mCanvas.drawColor(0, PorterDuff.Mode.CLEAR);//clear
+                mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);//clear
 
             }
         }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -139,7 +140,7 @@ public class GuessActivity extends Activity {
         img = (ImageView) findViewById(R.id.imgReplay);
 		
 		// 文件區操作
-		prefs=getSharedPreferences("Config", 0);
+		prefs=getSharedPreferences("Config", MODE_PRIVATE);
 		prefEdit=prefs.edit();		
 		TWord.prefEdit=prefEdit;
 		
@@ -544,7 +545,7 @@ public class GuessActivity extends Activity {
 					myView.mPath.quadTo(mX, mY, (mX + x) / 2, (mY + y) / 2);
 					if (myView.BrushColor == 0) { // 橡皮
 						myView.rPaint.setMaskFilter(null);
-						myView.rPaint.setColor(0);
+						myView.rPaint.setColor(Color.TRANSPARENT);
 						myView.rPaint.setStrokeWidth(myView.mPaint.getStrokeWidth());
 						// CLEAR punches through to transparent. The xfermode is reset to null
 						// afterwards so that later rPaint draws composite normally.
